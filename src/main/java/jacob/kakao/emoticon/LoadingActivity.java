@@ -1,0 +1,187 @@
+package jacob.kakao.emoticon;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import b.b.b.a.a.d;
+import b.b.b.a.a.h;
+import b.b.b.a.a.q.b_2;
+import b.b.b.a.a.q.c_2;
+import b.b.b.a.f.a.y32;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ *로딩 액티비티<br>
+ * 인터스티셜 광고 로딩이 끝날 때까지 로딩이미지<br>
+ * 최대 8초 지나면 인터스티셜 광고 로딩은 포기하고 메인으로 이동
+ */
+public class LoadingActivity extends Activity
+{
+	/**
+	 * Set only on the ad path; on other launches it stays null, which onResume checks.
+	 */
+	public h	interstitialAd;
+	public Timer		timer;
+	public boolean		loadingDone	= false;
+	@Override
+	public void onCreate( Bundle savedInstanceState )
+	{
+		setContentView( R.layout.activity_loading );
+		
+		SharedPreferences sPref = getPreferences( Context.MODE_PRIVATE );
+		Editor editor = sPref.edit();
+		// Counter kept in this activity's private preferences. It goes up on every onCreate, so
+		// the first run stores 1.
+		int launchCount = sPref.getInt( getResources().getString( R.string.preference_app_launch_count ), 0 ) + 1;
+		editor.putInt( getResources().getString( R.string.preference_app_launch_count ), launchCount );
+		editor.commit();
+
+		//  6번째 부터 3번만에 -_^
+		if ( launchCount < 6 || launchCount % 3 != 0 )
+		{
+			// No ad on launches 1-5 or on counts not divisible by 3. For example, 6, 9 and 12 load
+			// an ad, while 7, 8 and 10 do not.
+			loadingDone = true;
+		}
+		else
+		{
+			c_2 initializationCompleteCallback = new c_2()
+			{			
+				@Override
+				public void a( b_2 initializationStatus )
+				{					
+				}
+			};
+	
+			y32.a().a( this, null, initializationCompleteCallback );
+	
+			// Create an ad.
+			interstitialAd = new h( this );
+			String interstitialAPid = "ca-app-pub-0000000000000000/0000000000" ;
+			interstitialAd.a( interstitialAPid );
+	
+			// Create ad request.
+			d adRequest = new d.a_2().a();
+	
+			// Begin loading your interstitial.
+			interstitialAd.a_5.a( adRequest.a );
+			interstitialAd.a( new b.b.b.a.a.b_2()
+			{
+				@Override
+				public void d()
+				{
+					Log.d( "MYDBG", "onAdLoaded()" );
+					// If the timeout or onPause has already set loadingDone, a late load is
+					// ignored. Otherwise the timeout is cancelled so it cannot also call goToMain.
+					if( loadingDone == false )
+					{
+						timer.cancel();
+						interstitialAd.a_5.c();
+					}
+				}
+
+				@Override
+				public void a( int errorCode )
+				{
+					Log.d( "MYDBG", "onAdFailedToLoad: " + errorCode );
+					goToMain( LoadingActivity.this );
+				}
+			} );
+		}
+		FrameLayout layout = (FrameLayout)findViewById( R.id.activity_loading_layout );
+		ImageView iv = (ImageView)findViewById( R.id.activity_loading_iv );
+		layout.setBackgroundColor( getResources().getColor( R.color.loading_background ) );
+
+		iv.setImageResource( 2131165305 );
+
+		timer = new Timer();
+		timer.schedule( new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+				// Set before posting, so a load callback that arrives after the timeout does
+				// nothing.
+				loadingDone = true;
+
+				runOnUiThread( new Runnable() //타임 아웃이면 시간이 없으니. 어쩔수 없어
+				{
+					@Override
+					public void run()
+					{
+						Log.d( "MYDBG", "Ad loading timeout" );
+						goToMain( LoadingActivity.this );
+					}
+				} );
+			}
+		}, 800 * 10L ); //8초 로딩이미지에서 Timer Start
+
+		super.onCreate( savedInstanceState );
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// On the ad path, while loading is unfinished, neither branch runs. The load callbacks or
+		// the 8-second timeout move things on instead.
+		if( interstitialAd != null && interstitialAd.a_5.b() )
+		{
+			interstitialAd.a_5.c();
+		}
+		else
+		{
+			if( loadingDone ) // 로딩이 끝났으면 메인으로 이동
+			{
+				// This local timer hides the field, so onPause cancels only the load timeout and
+				// never this 0.3-second delay.
+				Timer timer = new Timer();
+				timer.schedule( new TimerTask()
+				{
+					@Override
+					public void run()
+					{
+						runOnUiThread( new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								goToMain( LoadingActivity.this );
+							}
+						} );
+					}
+				}, 300L ); // 0.3초 뒤 메인으로 이동
+			}
+		}
+	}
+
+	public static void goToMain( LoadingActivity loadingActivity )
+	{
+		loadingActivity.launchMainActivity();
+	}
+
+	public final void launchMainActivity()
+	{
+		startActivity( new Intent( this, MainActivity.class ) );
+		finish();
+	}
+
+	@Override
+	public void onPause()
+	{
+		timer.cancel();
+		// Marks loading as finished so that on return onResume goes to main and a late ad load is
+		// ignored.
+		loadingDone = true;
+		super.onPause();
+	}
+}

@@ -1,0 +1,373 @@
+package jacob.kakao.emoticon;
+
+import a.b.k.a_2;
+import a.b.k.l;
+import a.b.k.y;
+import a.i.a.j;
+import a.i.a.q;
+import a.i.a.s;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.b.a.f.a.y32;
+
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Shows three pages in a ViewPager kept in step with three action-bar tabs. Page and tab indexes
+ * must match.
+ */
+public class MainActivity extends l implements a_2.d
+{
+
+	/**
+	 * Offers a store page for another app. The negative button only dismisses the dialog.
+	 */
+	public static class TryOtherDialog extends a.i.a.c_2
+	{
+		@Override
+		public Dialog f( Bundle savedInstanceState )
+		{
+			// Use the Builder class for convenient dialog construction
+			AlertDialog.Builder builder = new AlertDialog.Builder( g() );
+			builder.setTitle( R.string.textemoticons_app_name )
+			       .setIcon( R.drawable.ic_launcher_te )
+			       .setMessage( R.string.textemoticons_message )
+			       .setPositiveButton( R.string.textemoticons_yes, new DialogInterface.OnClickListener()
+					{
+						public void onClick( DialogInterface dialog, int id )
+						{
+							Intent it = new Intent( Intent.ACTION_VIEW );
+							it.setData( Uri.parse( "market://details?id=com.example.textemoticons" ) );
+							a( it );
+						}
+					} )
+			       .setNegativeButton( R.string.textemoticons_no, new DialogInterface.OnClickListener()
+					{
+						public void onClick( DialogInterface dialog, int id )
+						{
+							dialog.dismiss();
+						}
+					} );
+			// Create the AlertDialog object and return it
+			return builder.create();
+		}
+	}
+
+	public AdView adView;
+	@Override
+	public void onBackPressed()
+	{
+		f.a();
+	}
+
+	@Override
+	public void onCreate( Bundle savedInstanceState )
+	{
+		super.onCreate( savedInstanceState );
+		setContentView( R.layout.activity_main );
+
+		AlertDialog.Builder customDialog = new AlertDialog.Builder( this )
+		       .setTitle( getString( R.string.apprate_title ) )
+		       .setIcon( R.drawable.ic_logo )
+		       .setMessage( getString( R.string.apprate_message ) )
+		       .setPositiveButton( getString( R.string.apprate_btn_positive ), null )
+		       .setNegativeButton( getString( R.string.apprate_btn_negative ), null )
+		       .setNeutralButton( getString( R.string.apprate_btn_neutral ), null );
+		b.c.a.a_2 appRate = new b.c.a.a_2( this );
+		appRate.g = 0L; // days after the first launch before prompting
+		appRate.f = 3L; // launches before prompting
+		appRate.h = false; // when set, a recorded crash does not block the prompt
+		appRate.e = customDialog;
+		Log.d( "AppRater", "Init AppRate" );
+		// Once dont_show_again is set, nothing below runs and launches are no longer counted. The
+		// same holds after a recorded crash unless h is true.
+		if( !appRate.d.getBoolean( "dont_show_again", false )
+				&& ( !appRate.d.getBoolean( "pref_app_has_crashed", false ) || appRate.h ) )
+		{
+			if( !appRate.h )
+			{
+				Log.d( "AppRater", "Init AppRate ExceptionHandler" );
+				Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+				// wrap the current handler only once
+				if( !( defaultHandler instanceof b.c.a.b_2 ) )
+				{
+					Thread.setDefaultUncaughtExceptionHandler( new b.c.a.b_2( defaultHandler, appRate.b ) );
+				}
+			}
+			SharedPreferences.Editor editor = appRate.d.edit();
+			// This count is separate from LoadingActivity's counter. It counts only while
+			// prompting is still possible.
+			long launchCount = appRate.d.getLong( "launch_count", 0L ) + 1L;
+			editor.putLong( "launch_count", launchCount );
+			Long firstLaunchDate = appRate.d.getLong( "date_firstlaunch", 0L );
+			// A stored 0 means no first launch has been recorded yet, so the current time is saved
+			// once.
+			if( firstLaunchDate.longValue() == 0L )
+			{
+				firstLaunchDate = System.currentTimeMillis();
+				editor.putLong( "date_firstlaunch", firstLaunchDate );
+			}
+			if( launchCount >= appRate.f )
+			{
+				long now = System.currentTimeMillis();
+				long firstLaunch = firstLaunchDate;
+				// 86400000 ms is one day. With g = 0 the check always passes, and with g = 2 it
+				// waits 172,800,000 ms. Because f = 3, the prompt appears on the third counted
+				// launch and on every later one.
+				if( now >= appRate.g * 86400000L + firstLaunch )
+				{
+					AlertDialog.Builder rateDialogBuilder = appRate.e;
+					if( rateDialogBuilder != null )
+					{
+						Log.d( "AppRater", "Create custom dialog." );
+						AlertDialog dialog = rateDialogBuilder.create();
+						// AlertDialog creates its buttons only when shown, so show() must come
+						// before getButton. Here -1, -3 and -2 are the positive, neutral and
+						// negative buttons.
+						dialog.show();
+						String positiveText = (String)dialog.getButton( -1 ).getText();
+						String neutralText = (String)dialog.getButton( -3 ).getText();
+						String negativeText = (String)dialog.getButton( -2 ).getText();
+						// The builder gave the buttons null listeners. They are set again with the
+						// same labels so that clicks reach appRate.
+						dialog.setButton( -1, positiveText, appRate );
+						dialog.setButton( -3, neutralText, appRate );
+						dialog.setButton( -2, negativeText, appRate );
+						dialog.setOnCancelListener( appRate );
+					}
+					else
+					{
+						Log.d( "AppRater", "Create default dialog." );
+						String title = "Rate " + b.c.a.a_2.a( appRate.b.getApplicationContext() );
+						String message = "If you enjoy using " + b.c.a.a_2.a( appRate.b.getApplicationContext() )
+								+ ", please take a moment to rate it. Thanks for your support!";
+						new AlertDialog.Builder( appRate.b ).setTitle( title ).setMessage( message )
+								.setPositiveButton( "Rate it !", appRate )
+								.setNegativeButton( "No thanks", appRate ).setNeutralButton( "Remind me later", appRate )
+								.setOnCancelListener( appRate ).create().show();
+					}
+				}
+			}
+			// The count and first-launch date are written together here, whether or not a prompt
+			// was shown.
+			editor.commit();
+		}
+
+		/**
+		 * 구글 광고 시작
+		 */
+		b.b.b.a.a.q.c_2 initializationCompleteCallback = new b.b.b.a.a.q.c_2()
+		{
+			@Override
+			public void a( b.b.b.a.a.q.b_2 initializationStatus )
+			{
+
+			}
+		};
+
+		y32.a().a( this, null, initializationCompleteCallback );
+
+		adView = (AdView)findViewById( R.id.adView );
+		b.b.b.a.a.d adRequest = new b.b.b.a.a.d.a_2().a();
+		adView.a( adRequest );
+		/**
+		 * 구글 광고 끝
+		 */
+
+		actionBar = l(); // get ActionBar
+		actionBar.a( 2 );// 탭으로 설정
+		actionBar.c( true );
+		actionBar.d( true );
+
+		pagerAdapter = new SectionsPagerAdapter( g() );
+
+		// Set up the ViewPager with the sections adapter.
+		viewPager = (ViewPager)findViewById( R.id.pager );
+		viewPager.setAdapter( pagerAdapter );
+		// Swiping selects the matching tab, and selecting a tab in b moves the pager, which keeps
+		// both in sync.
+		viewPager.setOnPageChangeListener( new ViewPager.m()
+		{
+
+			@Override
+			public void b( int position )
+			{
+				actionBar.b( position );
+			}
+		} );
+
+		// Tabs must be added in page order 0, 1, 2 because b and c use each tab's stored position
+		// as the page index.
+		a_2.c_2 tab = actionBar.d();
+		tab.a( R.drawable.ic_1_off );
+		( (y.e)tab ).a_5 = this;
+		actionBar.a( tab );
+
+		a_2.c_2 tab2 = actionBar.d();
+		tab2.a( R.drawable.ic_2_off );
+		( (y.e)tab2 ).a_5 = this;
+		actionBar.a( tab2 );
+
+		a_2.c_2 tab3 = actionBar.d();
+		tab3.a( R.drawable.ic_3_off );
+		( (y.e)tab3 ).a_5 = this;
+		actionBar.a( tab3 );
+	}
+
+	@Override
+	public void onActivityResult( int requestCode, int resultCode, Intent data )
+	{ // 이모티콘 만들고 바로 적용화면으로 이동
+		// Only request code 1 with RESULT_OK is handled. Page 2 is the third tab.
+		if( requestCode == 1 && resultCode == RESULT_OK )
+		{ //캐릭터 페이저로 이동
+			if( data.getBooleanExtra( "isFromMakeEmoticonActivity", false ) )
+				viewPager.setCurrentItem( 2 );
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu( Menu menu )
+	{
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate( R.menu.main, menu );
+		return true;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		adView.a();
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected( MenuItem item )
+	{
+		Intent it;
+		switch( item.getItemId() )
+		{
+		case R.id.action_recommend:
+
+			Toast.makeText( MainActivity.this, getString( R.string.recommend_to_friend ), Toast.LENGTH_LONG ).show();
+			String msgTxt = getString( R.string.recommend_url );
+			it = new Intent();
+			it.setComponent( new ComponentName( getString( R.string.kakao_pkg ), getString( R.string.kakao_atv ) ) );
+			it.setAction( Intent.ACTION_SEND );
+			it.setType( "text/plain" );
+			it.putExtra( Intent.EXTRA_TEXT, msgTxt );
+			startActivity( it );
+
+			break;
+		case R.id.action_try_other:
+			new TryOtherDialog().a( g(), "finish" );
+			break;
+		default:
+			return super.onOptionsItemSelected( item );
+		}
+
+		return true;
+	}
+
+	/**
+	 * A pager adapter for the three sections/tabs/pages.
+	 */
+	public class SectionsPagerAdapter extends q
+	{
+
+		public SectionsPagerAdapter( j fm )
+		{
+			super( fm );
+		}
+
+		/**
+		 * This must equal the number of tabs added in onCreate and the cases in b and c.
+		 */
+		@Override
+		public int a()
+		{
+			// Show 3 total pages.
+			return 3;
+		}
+	}
+
+	public SectionsPagerAdapter	pagerAdapter;
+	public ViewPager				viewPager;
+	public a_2				actionBar;
+
+	@Override
+	public void a( a_2.c_2 tab, s ft )
+	{
+	}
+
+	@Override
+	public void b( a_2.c_2 tab, s ft )
+	{
+		// Positions outside 0-2 move the pager but leave the icon and title unchanged.
+		viewPager.setCurrentItem( ( (y.e)tab ).e );
+		int pos = ( (y.e)tab ).e;
+		switch( pos )
+		{
+		case 0:
+			tab.a( R.drawable.ic_1_on );
+			actionBar.a( getString( R.string.title_section1 ) );
+			break;
+		case 1:
+			tab.a( R.drawable.ic_2_on );
+			actionBar.a( getString( R.string.title_section2 ) );
+			break;
+		case 2:
+			tab.a( R.drawable.ic_3_on );
+			actionBar.a( getString( R.string.title_section3 ) );
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void c( a_2.c_2 tab, s ft )
+	{
+		// Restores the off icon. The title is left for the next selected tab to set.
+		int pos = ( (y.e)tab ).e;
+		switch( pos )
+		{
+		case 0:
+			tab.a( R.drawable.ic_1_off );
+			break;
+		case 1:
+			tab.a( R.drawable.ic_2_off );
+			break;
+		case 2:
+			tab.a( R.drawable.ic_3_off );
+			break;
+		default:
+			break;
+		}
+	}
+	@Override
+	public void onPause()
+	{
+		adView.b();
+		super.onPause();
+	}
+	@Override
+	public void onResume()
+	{
+		adView.c();
+		super.onResume();
+	}
+}
