@@ -30,7 +30,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import jacob.kakao.emoticon.MakeEmoticonActivity;
 import jacob.kakao.emoticon.MyApplication;
@@ -49,10 +52,10 @@ import java.util.List;
 public class DiyEmoticonFragment extends Fragment {
     public static SQLiteDatabase database;
     public static ListView emoticonList;
-    public static a.g.a.d adapter;
+    public static SimpleCursorAdapter adapter;
     public static Cursor cursor;
     public static int selectedPosition;
-    public static a.i.a.e activity;
+    public static FragmentActivity activity;
     public static View selectedView;
     public ListView menuList;
     /**
@@ -66,7 +69,7 @@ public class DiyEmoticonFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = g();
         View rootView = inflater.inflate(R.layout.fragment_three, container, false);
         menuList = rootView.findViewById(R.id.fragment_three_list_menu);
@@ -155,7 +158,7 @@ public class DiyEmoticonFragment extends Fragment {
                     sendIntent.putExtra(Intent.EXTRA_TEXT, content);
 
                     try {
-                        a(sendIntent);
+                        startActivity(sendIntent);
                         // The confirmation toast appears once the start call returns, not when the
                         // message is delivered.
                         Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
@@ -211,7 +214,7 @@ public class DiyEmoticonFragment extends Fragment {
         int[] views = new int[] {R.id.list_emoticon_content_tv};
 
         // Binds the content column to the row text view.
-        adapter = new a.g.a.d(emoticonList.getContext(), R.layout.list_emoticon_content, cursor, fields, views, 0);
+        adapter = new SimpleCursorAdapter(emoticonList.getContext(), R.layout.list_emoticon_content, cursor, fields, views, 0);
         emoticonList.setAdapter(adapter);
     }
 
@@ -236,10 +239,10 @@ public class DiyEmoticonFragment extends Fragment {
     }
 
     @SuppressLint("ValidFragment")
-    public static class DiyEmoticonDialog extends a.i.a.c_2 {
+    public static class DiyEmoticonDialog extends DialogFragment {
 
         @Override
-        public Dialog f(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(g());
 
             DialogInterface.OnClickListener selectionListener = new DialogInterface.OnClickListener() {
@@ -282,7 +285,7 @@ public class DiyEmoticonFragment extends Fragment {
                                 fos.close();
                                 // The authority must match the FileProvider declared for the app
                                 // for the URI to be granted.
-                                contentUri = FileProvider.a(activity, "jacob.kakao.emoticon.fileprovider", newFile);
+                                contentUri = FileProvider.getUriForFile(activity, "jacob.kakao.emoticon.fileprovider", newFile);
                             } catch (IOException e) {
                                 Log.d("MYDBG","IOException while trying to write file for sharing: " + e.getMessage());
                             }
@@ -295,7 +298,7 @@ public class DiyEmoticonFragment extends Fragment {
                             sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
                             try {
-                                a(Intent.createChooser(sendIntent, "Share"));
+                                startActivity(Intent.createChooser(sendIntent, "Share"));
                                 Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                             }
                             catch (ActivityNotFoundException anfe) {

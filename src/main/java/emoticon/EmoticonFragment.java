@@ -320,7 +320,7 @@ public class EmoticonFragment extends Fragment {
                                         stream.close();
 
                                         uri = FileProvider.getUriForFile(hostActivity,
-                                                "com.example.kakao.emoticon.fileprovider", newFile);
+                                                "jacob.kakao.emoticon.fileprovider", newFile);
 
                                     } catch (IOException e) {
                                         Log.d("MYDBG", "IOException while trying to write file for sharing: " + e.getMessage());

@@ -31,7 +31,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import jacob.kakao.emoticon.MakeEmoticonActivity;
 import jacob.kakao.emoticon.MyApplication;
@@ -48,10 +51,10 @@ import java.util.List;
  * row here, so every position is a stored entry.
  */
 public class FavoriteEmoticonFragment extends Fragment {
-    public static a.i.a.e activity;
+    public static FragmentActivity activity;
     public static SQLiteDatabase database;
     public static ListView emoticonList;
-    public static a.g.a.d adapter;
+    public static SimpleCursorAdapter adapter;
     public static Cursor cursor;
     public static int selectedPosition;
     public static View selectedView;
@@ -67,7 +70,7 @@ public class FavoriteEmoticonFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = g();
         View rootView = inflater.inflate(R.layout.fragment_two, container, false);
         menuList = rootView.findViewById(R.id.fragment_two_list_menu);
@@ -138,7 +141,7 @@ public class FavoriteEmoticonFragment extends Fragment {
                 sendIntent.putExtra(Intent.EXTRA_TEXT, content);
 
                 try {
-                    a(sendIntent);
+                    startActivity(sendIntent);
                     Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                 }
                 catch (ActivityNotFoundException anfe) {
@@ -184,7 +187,7 @@ public class FavoriteEmoticonFragment extends Fragment {
         String[] fields = new String[] {"content"};
         int[] views = new int[] {R.id.list_emoticon_content_tv};
 
-        adapter = new a.g.a.d(emoticonList.getContext(), R.layout.list_emoticon_content, cursor, fields, views, 0);
+        adapter = new SimpleCursorAdapter(emoticonList.getContext(), R.layout.list_emoticon_content, cursor, fields, views, 0);
         emoticonList.setAdapter(adapter);
     }
 
@@ -215,17 +218,17 @@ public class FavoriteEmoticonFragment extends Fragment {
                 String[] fields = new String[] {"content"};
                 int[] views = new int[] {R.id.list_emoticon_content_tv};
 
-                adapter = new a.g.a.d(emoticonList.getContext(), R.layout.list_emoticon_content, cursor, fields, views, 0);
+                adapter = new SimpleCursorAdapter(emoticonList.getContext(), R.layout.list_emoticon_content, cursor, fields, views, 0);
                 emoticonList.setAdapter(adapter);
             }
         }
     }
 
     @SuppressLint("ValidFragment")
-    public static class FavoriteEmoticonDialog extends a.i.a.c_2 {
+    public static class FavoriteEmoticonDialog extends DialogFragment {
 
         @Override
-        public Dialog f(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             AlertDialog.Builder builder = new AlertDialog.Builder(g());
 
             DialogInterface.OnClickListener selectionListener = new DialogInterface.OnClickListener() {
@@ -259,7 +262,7 @@ public class FavoriteEmoticonFragment extends Fragment {
                                 b.compress(Bitmap.CompressFormat.PNG, 90, fos);
                                 fos.flush();
                                 fos.close();
-                                contentUri = FileProvider.a(activity, "jacob.kakao.emoticon.fileprovider", newFile);
+                                contentUri = FileProvider.getUriForFile(activity, "jacob.kakao.emoticon.fileprovider", newFile);
                             } catch (IOException e) {
                                 Log.d("MYDBG","IOException while trying to write file for sharing: " + e.getMessage());
                             }
@@ -272,7 +275,7 @@ public class FavoriteEmoticonFragment extends Fragment {
                             sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
                             try {
-                                a(Intent.createChooser(sendIntent, "Share"));
+                                startActivity(Intent.createChooser(sendIntent, "Share"));
                                 Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                             }
                             catch (ActivityNotFoundException anfe) {

@@ -20,11 +20,18 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import b.b.b.a.f.a.y32;
 
 import com.google.android.gms.ads.AdView;
+
+import crash.PrefsExceptionHandler;
+import emoticon.DiyEmoticonFragment;
+import emoticon.EmoticonFragment;
+import emoticon.FavoriteEmoticonFragment;
 
 /**
  * Shows three pages in a ViewPager kept in step with three action-bar tabs. Page and tab indexes
@@ -36,10 +43,10 @@ public class MainActivity extends l implements a_2.d
 	/**
 	 * Offers a store page for another app. The negative button only dismisses the dialog.
 	 */
-	public static class TryOtherDialog extends a.i.a.c_2
+	public static class TryOtherDialog extends DialogFragment
 	{
 		@Override
-		public Dialog f( Bundle savedInstanceState )
+		public Dialog onCreateDialog( Bundle savedInstanceState )
 		{
 			// Use the Builder class for convenient dialog construction
 			AlertDialog.Builder builder = new AlertDialog.Builder( g() );
@@ -52,7 +59,7 @@ public class MainActivity extends l implements a_2.d
 						{
 							Intent it = new Intent( Intent.ACTION_VIEW );
 							it.setData( Uri.parse( "market://details?id=com.example.textemoticons" ) );
-							a( it );
+							startActivity( it );
 						}
 					} )
 			       .setNegativeButton( R.string.textemoticons_no, new DialogInterface.OnClickListener()
@@ -103,9 +110,9 @@ public class MainActivity extends l implements a_2.d
 				Log.d( "AppRater", "Init AppRate ExceptionHandler" );
 				Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 				// wrap the current handler only once
-				if( !( defaultHandler instanceof b.c.a.b_2 ) )
+				if( !( defaultHandler instanceof PrefsExceptionHandler ) )
 				{
-					Thread.setDefaultUncaughtExceptionHandler( new b.c.a.b_2( defaultHandler, appRate.b ) );
+					Thread.setDefaultUncaughtExceptionHandler( new PrefsExceptionHandler( defaultHandler, appRate.b ) );
 				}
 			}
 			SharedPreferences.Editor editor = appRate.d.edit();
@@ -297,10 +304,24 @@ public class MainActivity extends l implements a_2.d
 		 * This must equal the number of tabs added in onCreate and the cases in b and c.
 		 */
 		@Override
-		public int a()
+		public int getCount()
 		{
 			// Show 3 total pages.
 			return 3;
+		}
+
+		@Override
+		public Fragment getItem( int position )
+		{
+			switch( position )
+			{
+			case 0:
+				return EmoticonFragment.newInstance();
+			case 1:
+				return new FavoriteEmoticonFragment();
+			default:
+				return new DiyEmoticonFragment();
+			}
 		}
 	}
 

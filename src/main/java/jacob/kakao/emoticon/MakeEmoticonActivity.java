@@ -67,7 +67,7 @@ public class MakeEmoticonActivity extends Activity implements EmoticonGridAdapte
     public ViewPager emoticonsPager;
     public EmoticonPagerAdapter pagerAdapter;
     public SQLiteDatabase database;
-    public int heightDifference = 0;
+    public int pendingCount = 0;
 
     /**
      * Returns the size of the screen strip the app cannot use, found by comparing the usable and
@@ -387,7 +387,7 @@ public class MakeEmoticonActivity extends Activity implements EmoticonGridAdapte
         super.onCreate(savedInstanceState);
     }
 
-    public static Point getKeyboardSizeFor(MakeEmoticonActivity activity, Context context) {
+    public static Point keyboardSizeOf(MakeEmoticonActivity activity, Context context) {
         return activity.getKeyboardSize(context);
     }
 
