@@ -9,14 +9,18 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.content.FileProvider;
+
 import emoticon.EmoticonDbHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Starts the app as a device does and reads what it shows. */
 final class AppDriver {
@@ -28,11 +32,21 @@ final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The database helper and the FileProvider keep the first test's folders in static fields; each
+     * test has its own.
+     */
+    static void useThisTestsFiles() throws Exception {
+        EmoticonDbHelper.dbDirectory = RuntimeEnvironment.getApplication().getFilesDir().getPath() + "/";
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** The launcher activity the manifest names, started with the launcher's intent. */
     static ActivityController<? extends Activity> launch() throws Exception {
+        useThisTestsFiles();
         Application app = RuntimeEnvironment.getApplication();
-        // The helper keeps the first test's files folder in a static field; each test has its own.
-        EmoticonDbHelper.dbDirectory = app.getFilesDir().getPath() + "/";
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
