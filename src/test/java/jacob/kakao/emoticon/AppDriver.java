@@ -64,11 +64,18 @@ final class AppDriver {
         return controller;
     }
 
+    /** Waits for the activity's timer to start another activity, for 5 s at most. */
+    static void awaitStart(Activity from) throws InterruptedException {
+        for (int wait = 0; wait < 50 && shadowOf(from).peekNextStartedActivity() == null; wait++) {
+            Thread.sleep(100);
+            idle();
+        }
+    }
+
     /** From the launcher through the splash's short delay to the main screen. */
     static ActivityController<MainActivity> startMain() throws Exception {
         Activity loading = launch().get();
-        Thread.sleep(400);
-        idle();
+        awaitStart(loading);
         return follow(loading, MainActivity.class);
     }
 

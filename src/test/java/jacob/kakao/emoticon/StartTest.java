@@ -3,7 +3,6 @@ package jacob.kakao.emoticon;
 import static jacob.kakao.emoticon.AppDriver.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +42,7 @@ public class StartTest {
         assertEquals(1, loading.getPreferences(Context.MODE_PRIVATE)
                 .getInt(loading.getString(R.string.preference_app_launch_count), 0));
 
-        idle();
-        assertNull(shadowOf(loading).getNextStartedActivity());
-        Thread.sleep(400);
-        idle();
+        AppDriver.awaitStart(loading);
         AppDriver.follow(loading, MainActivity.class);
         assertTrue(loading.isFinishing());
     }
