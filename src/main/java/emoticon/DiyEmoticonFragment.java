@@ -205,6 +205,9 @@ public class DiyEmoticonFragment extends Fragment {
      * creation, on resume and after a delete.
      */
     public static void refreshList(){
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database.rawQuery("SELECT * FROM emoticon_list_diy ORDER BY creation_time DESC", null);
         Log.i("SQL", "cursorEmoticon.getCount(): " +  String.valueOf(cursor.getCount()));
         // On an empty table this returns false and the list simply shows no rows.
@@ -288,6 +291,8 @@ public class DiyEmoticonFragment extends Fragment {
                                 contentUri = FileProvider.getUriForFile(activity, "jacob.kakao.emoticon.fileprovider", newFile);
                             } catch (IOException e) {
                                 Log.d("MYDBG","IOException while trying to write file for sharing: " + e.getMessage());
+                                Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                break;
                             }
 
                             // Send to Kakaotalk as an image

@@ -147,7 +147,6 @@ public class EmoticonFragment extends Fragment {
                 if (tv == null) {
                     tv = (TextView) inflater.inflate(R.layout.list_menu_content, parent, false);
                 }
-                int actPos = getAdjustedPosition(position, (ListView)parent);
                 Cursor c = (Cursor) groupAdapter.getItem(position);
                 // Column 2 holding 999 marks a row that is styled differently and ignored on
                 // click.
@@ -167,7 +166,7 @@ public class EmoticonFragment extends Fragment {
                     tv.setTextColor(Color.BLACK);
                 }
 
-                if(actPos == selectedGroupIndex) {
+                if(position == selectedGroupIndex) {
                     tv.setBackgroundResource(R.drawable.you_chat);
                     // Shifts the text down while keeping the total vertical padding at 40.
                     tv.setPadding(0,15,0,25);
@@ -195,7 +194,7 @@ public class EmoticonFragment extends Fragment {
 
 
 
-                emoticonCursor = null;
+                emoticonCursor.close();
                 emoticonAdapter = null;
 
                 emoticonCursor = database.rawQuery("SELECT * FROM emoticon_list WHERE group_id=" + String.valueOf(selectedGroupId), null);
@@ -269,6 +268,8 @@ public class EmoticonFragment extends Fragment {
     @Override
     public void x() {
         super.x();
+        groupCursor.close();
+        emoticonCursor.close();
         // Also closes the handle opened by openDatabase.
         dbHelper.close();
     }
@@ -324,6 +325,8 @@ public class EmoticonFragment extends Fragment {
 
                                     } catch (IOException e) {
                                         Log.d("MYDBG", "IOException while trying to write file for sharing: " + e.getMessage());
+                                        Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                        break;
                                     }
 
                                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -331,8 +334,6 @@ public class EmoticonFragment extends Fragment {
                                             g().getString(R.string.kakao_pkg),
                                             g().getString(R.string.kakao_atv)));
                                     intent.setType("image/png");
-                                    // If writing failed, uri is still null and the intent goes out
-                                    // without an image.
                                     intent.putExtra(Intent.EXTRA_STREAM, uri);
 
                                     try {

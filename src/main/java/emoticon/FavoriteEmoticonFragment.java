@@ -180,6 +180,9 @@ public class FavoriteEmoticonFragment extends Fragment {
      * Re-queries favorites, newest flag change first, and replaces the adapter.
      */
     public static void refreshList(){
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = database.rawQuery("SELECT * FROM emoticon_list WHERE favorite=1 ORDER BY favorite_update_time DESC", null);
         Log.i("SQL", "cursorEmoticon.getCount(): " +  String.valueOf(cursor.getCount()));
         cursor.moveToFirst();
@@ -208,11 +211,12 @@ public class FavoriteEmoticonFragment extends Fragment {
         super.e(isVisibleToUser);
         // Reload the list when it becomes visible and the number of favorites changed
         if (isVisibleToUser && (adapter != null)) {
-            // The fresh cursor replaces the static one even when the count is unchanged.
-            cursor = database.rawQuery("SELECT * FROM emoticon_list WHERE favorite=1 ORDER BY favorite_update_time DESC", null);
+            Cursor fresh = database.rawQuery("SELECT * FROM emoticon_list WHERE favorite=1 ORDER BY favorite_update_time DESC", null);
             // The list is rebuilt only when the row count differs. A text edit that keeps the
             // count leaves the shown rows as they were.
-            if (cursor.getCount() != adapter.getCount()) {
+            if (fresh.getCount() != adapter.getCount()) {
+                cursor.close();
+                cursor = fresh;
                 cursor.moveToFirst();
 
                 String[] fields = new String[] {"content"};
@@ -220,6 +224,8 @@ public class FavoriteEmoticonFragment extends Fragment {
 
                 adapter = new SimpleCursorAdapter(emoticonList.getContext(), R.layout.list_emoticon_content, cursor, fields, views, 0);
                 emoticonList.setAdapter(adapter);
+            } else {
+                fresh.close();
             }
         }
     }
@@ -265,6 +271,8 @@ public class FavoriteEmoticonFragment extends Fragment {
                                 contentUri = FileProvider.getUriForFile(activity, "jacob.kakao.emoticon.fileprovider", newFile);
                             } catch (IOException e) {
                                 Log.d("MYDBG","IOException while trying to write file for sharing: " + e.getMessage());
+                                Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                break;
                             }
 
                             // Send to Kakaotalk as an image

@@ -81,9 +81,11 @@ public class LoadingActivity extends Activity
 				{
 					Log.d( "MYDBG", "onAdLoaded()" );
 					// If the timeout or onPause has already set loadingDone, a late load is
-					// ignored. Otherwise the timeout is cancelled so it cannot also call goToMain.
+					// ignored. Otherwise it is set, so a timeout already posted does nothing, and
+					// the timer is cancelled.
 					if( loadingDone == false )
 					{
+						loadingDone = true;
 						timer.cancel();
 						interstitialAd.a_5.c();
 					}
@@ -109,17 +111,19 @@ public class LoadingActivity extends Activity
 			@Override
 			public void run()
 			{
-				// Set before posting, so a load callback that arrives after the timeout does
-				// nothing.
-				loadingDone = true;
-
 				runOnUiThread( new Runnable() //타임 아웃이면 시간이 없으니. 어쩔수 없어
 				{
 					@Override
 					public void run()
 					{
-						Log.d( "MYDBG", "Ad loading timeout" );
-						goToMain( LoadingActivity.this );
+						// Set on the UI thread, where the load callback reads it, so a load that
+						// arrives after the timeout does nothing, and one that came first stops it.
+						if( loadingDone == false )
+						{
+							loadingDone = true;
+							Log.d( "MYDBG", "Ad loading timeout" );
+							goToMain( LoadingActivity.this );
+						}
 					}
 				} );
 			}
@@ -142,9 +146,10 @@ public class LoadingActivity extends Activity
 		{
 			if( loadingDone ) // 로딩이 끝났으면 메인으로 이동
 			{
-				// This local timer hides the field, so onPause cancels only the load timeout and
-				// never this 0.3-second delay.
-				Timer timer = new Timer();
+				// The field's load timeout is replaced, so onPause also cancels this 0.3-second
+				// delay.
+				timer.cancel();
+				timer = new Timer();
 				timer.schedule( new TimerTask()
 				{
 					@Override

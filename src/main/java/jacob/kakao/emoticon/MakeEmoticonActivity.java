@@ -383,8 +383,6 @@ public class MakeEmoticonActivity extends Activity implements EmoticonGridAdapte
                 deleteLastChar();
             }
         });
-
-        super.onCreate(savedInstanceState);
     }
 
     public static Point keyboardSizeOf(MakeEmoticonActivity activity, Context context) {
@@ -474,5 +472,11 @@ public class MakeEmoticonActivity extends Activity implements EmoticonGridAdapte
         imm.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0); // hide always
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 }
