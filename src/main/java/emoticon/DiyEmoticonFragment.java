@@ -70,7 +70,7 @@ public class DiyEmoticonFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = g();
+        activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_three, container, false);
         menuList = rootView.findViewById(R.id.fragment_three_list_menu);
         emoticonList = rootView.findViewById(R.id.fragment_three_list_emoticon);
@@ -93,9 +93,9 @@ public class DiyEmoticonFragment extends Fragment {
         database = dbHelper.database;
 
         String[] menuListStr = new String[] {
-                a(R.string.fragment_three_menu_1),
-                a(R.string.fragment_three_menu_2),
-                a(R.string.fragment_three_menu_3)
+                getString(R.string.fragment_three_menu_1),
+                getString(R.string.fragment_three_menu_2),
+                getString(R.string.fragment_three_menu_3)
         };
         List<String> menuListArr = new ArrayList<>();
         for (int i = 0; i < menuListStr.length; i++) {
@@ -105,10 +105,10 @@ public class DiyEmoticonFragment extends Fragment {
         // Menu rows reuse the recycled view when there is one. They always reapply the bubble
         // background before the base adapter fills in the text.
         ArrayAdapter<String> listviewAdapter = new ArrayAdapter<String>(
-                g(), R.layout.list_menu_content, R.id.list_menu_content_tv, menuListArr) {
+                getActivity(), R.layout.list_menu_content, R.id.list_menu_content_tv, menuListArr) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                LayoutInflater inflater = g().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 TextView row;
                 if (null == convertView) {
                     row = (TextView) inflater.inflate(R.layout.list_menu_content, parent, false);
@@ -130,15 +130,9 @@ public class DiyEmoticonFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The last position opens the editor instead of sending a stored entry.
                 if (position == adapter.getCount() - 1) {
-                    Intent intent = new Intent(g(), MakeEmoticonActivity.class);
-                    // Start the activity for a result through the fragment's host
-                    Fragment fragment = DiyEmoticonFragment.this;
+                    Intent intent = new Intent(getActivity(), MakeEmoticonActivity.class);
                     // Request code 0 marks a new entry. The edit option in the dialog uses 1.
-                    a.i.a.i host = fragment.t;
-                    if (host == null) {
-                        throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-                    }
-                    host.a(fragment, intent, 0, null);
+                    startActivityForResult(intent, 0);
                 }
                 else {
                     Cursor cursorEmoticon = (Cursor) adapter.getItem(position);
@@ -151,7 +145,7 @@ public class DiyEmoticonFragment extends Fragment {
                     // The explicit component sends the text only to the activity named by
                     // kakao_pkg and kakao_atv. If that activity is absent, the start fails with
                     // ActivityNotFoundException, which is handled below.
-                    ComponentName comp = new ComponentName(g().getString(R.string.kakao_pkg), g().getString(R.string.kakao_atv));
+                    ComponentName comp = new ComponentName(getActivity().getString(R.string.kakao_pkg), getActivity().getString(R.string.kakao_atv));
                     sendIntent.setComponent(comp);
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
@@ -161,13 +155,13 @@ public class DiyEmoticonFragment extends Fragment {
                         startActivity(sendIntent);
                         // The confirmation toast appears once the start call returns, not when the
                         // message is delivered.
-                        Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                     }
                     catch (ActivityNotFoundException anfe) {
-                        Toast.makeText(g(), a(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
                     }
                     catch (Exception e) {
-                        Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -184,7 +178,7 @@ public class DiyEmoticonFragment extends Fragment {
                     selectedPosition = position;
                     selectedView = view;
                     DiyEmoticonDialog dialog = new DiyEmoticonDialog();
-                    dialog.a(s, "selection");
+                    dialog.show(getFragmentManager(), "selection");
                     return true;
                 }
                 return false;
@@ -194,9 +188,8 @@ public class DiyEmoticonFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        // Marks the lifecycle callback as handled
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         dbHelper.close();
     }
 
@@ -230,15 +223,15 @@ public class DiyEmoticonFragment extends Fragment {
     }
 
     @Override
-    public void B() {
+    public void onResume() {
         // Reloading here makes entries added or edited in the editor show up on return.
         refreshList();
-        super.B();
+        super.onResume();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @SuppressLint("ValidFragment")
@@ -246,7 +239,7 @@ public class DiyEmoticonFragment extends Fragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(g());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             DialogInterface.OnClickListener selectionListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -291,26 +284,26 @@ public class DiyEmoticonFragment extends Fragment {
                                 contentUri = FileProvider.getUriForFile(activity, "jacob.kakao.emoticon.fileprovider", newFile);
                             } catch (IOException e) {
                                 Log.d("MYDBG","IOException while trying to write file for sharing: " + e.getMessage());
-                                Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                                 break;
                             }
 
                             // Send to Kakaotalk as an image
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            ComponentName comp = new ComponentName(g().getString(R.string.kakao_pkg), g().getString(R.string.kakao_atv));
+                            ComponentName comp = new ComponentName(getActivity().getString(R.string.kakao_pkg), getActivity().getString(R.string.kakao_atv));
                             sendIntent.setComponent(comp);
                             sendIntent.setType("image/png");
                             sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
                             try {
                                 startActivity(Intent.createChooser(sendIntent, "Share"));
-                                Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                             }
                             catch (ActivityNotFoundException anfe) {
-                                Toast.makeText(g(), a(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
                             }
                             catch (Exception e) {
-                                Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                             }
 
                             break;
@@ -321,7 +314,7 @@ public class DiyEmoticonFragment extends Fragment {
                             ClipData clip = ClipData.newPlainText("simple text", myEmoticon);
                             clipboard.setPrimaryClip(clip);
 
-                            Toast.makeText(g(), a(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
                             break;
 
                         case 2:
@@ -338,11 +331,11 @@ public class DiyEmoticonFragment extends Fragment {
                             break;
 
                         case 3:
-                            Intent modifyIntent = new Intent(g(), MakeEmoticonActivity.class);
+                            Intent modifyIntent = new Intent(getActivity(), MakeEmoticonActivity.class);
                             modifyIntent.putExtra("msg", cursorEmoticon.getString(1));
                             // Request code 1 marks an edit. The "msg" extra carries the current
                             // text into the editor.
-                            g().startActivityForResult(modifyIntent, 1);
+                            getActivity().startActivityForResult(modifyIntent, 1);
 
                             break;
                     }

@@ -106,7 +106,7 @@ public class EmoticonFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        hostActivity = g();
+        hostActivity = getActivity();
         View view = inflater.inflate(R.layout.fragment_one, container, false);
         menuList = (ListView) view.findViewById(R.id.fragment_one_list_menu);
         emoticonList = (ListView) view.findViewById(R.id.fragment_one_list_emoticon);
@@ -139,7 +139,7 @@ public class EmoticonFragment extends Fragment {
         groupAdapter = new SimpleCursorAdapter(menuList.getContext(),
                 R.layout.list_menu_content, groupCursor, from2, to2, 0) {
             public View getView(final int position, View convertView, ViewGroup parent) {
-                Activity activity = EmoticonFragment.this.g();
+                Activity activity = EmoticonFragment.this.getActivity();
 
                 LayoutInflater inflater = activity.getLayoutInflater();
                 TextView tv = (TextView) convertView;
@@ -230,18 +230,18 @@ public class EmoticonFragment extends Fragment {
                 Intent intent = new Intent();
                 // Explicit target from string resources; if it is not installed, startActivity
                 // throws ActivityNotFoundException, handled below.
-                intent.setComponent(new ComponentName(g().getString(R.string.kakao_pkg), g().getString(R.string.kakao_atv)));
+                intent.setComponent(new ComponentName(getActivity().getString(R.string.kakao_pkg), getActivity().getString(R.string.kakao_atv)));
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, emoticon);
 
                 try {
                     startActivity(intent);
-                    Toast.makeText(EmoticonFragment.this.g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
+                    Toast.makeText(EmoticonFragment.this.getActivity(), getString(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(EmoticonFragment.this.g(), a(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
+                    Toast.makeText(EmoticonFragment.this.getActivity(), getString(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
                 } catch (Exception e){
-                    Toast.makeText(EmoticonFragment.this.g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                    Toast.makeText(EmoticonFragment.this.getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -256,7 +256,7 @@ public class EmoticonFragment extends Fragment {
                 selectedPosition = position;
                 selectedView = view;
                 DialogFragment selectDialog = new SelectionDialogFragment();
-                selectDialog.a(EmoticonFragment.this.s,"selection");
+                selectDialog.show(EmoticonFragment.this.getFragmentManager(),"selection");
 
                 return true;
             }
@@ -266,8 +266,8 @@ public class EmoticonFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         groupCursor.close();
         emoticonCursor.close();
         // Also closes the handle opened by openDatabase.
@@ -278,7 +278,7 @@ public class EmoticonFragment extends Fragment {
     public static class SelectionDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(g());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.fragment_one_selection_title)
                     .setItems(R.array.fragment_one_selection_list, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
@@ -325,24 +325,24 @@ public class EmoticonFragment extends Fragment {
 
                                     } catch (IOException e) {
                                         Log.d("MYDBG", "IOException while trying to write file for sharing: " + e.getMessage());
-                                        Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                                         break;
                                     }
 
                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                     intent.setComponent(new ComponentName(
-                                            g().getString(R.string.kakao_pkg),
-                                            g().getString(R.string.kakao_atv)));
+                                            getActivity().getString(R.string.kakao_pkg),
+                                            getActivity().getString(R.string.kakao_atv)));
                                     intent.setType("image/png");
                                     intent.putExtra(Intent.EXTRA_STREAM, uri);
 
                                     try {
                                         startActivity(Intent.createChooser(intent, "Share"));
-                                        Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), getString(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                                     } catch (ActivityNotFoundException e) {
-                                        Toast.makeText(g(), a(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), getString(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
                                     } catch (Exception e) {
-                                        Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                                     }
                                     break;
                                 case 1:
@@ -353,7 +353,7 @@ public class EmoticonFragment extends Fragment {
                                     android.content.ClipData clip = android.content.ClipData
                                             .newPlainText("simple text", msg);
                                     clipboard.setPrimaryClip(clip);
-                                    Toast.makeText(g(), a(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
                                     break;
                                 case 2:
                                     // Milliseconds since the epoch, stored alongside favorite=1.
@@ -368,15 +368,15 @@ public class EmoticonFragment extends Fragment {
                                     // one updated row returns without a toast.
                                     int id_row = database.update("emoticon_list", cv, "_id=" + String.valueOf(id), null);
                                     if (id_row != 1) {return;}
-                                    Toast.makeText(g(), a(R.string.add_to_favorite), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), getString(R.string.add_to_favorite), Toast.LENGTH_SHORT).show();
                                     break;
                                 case 3:
-                                    Intent i = new Intent(g(), MakeEmoticonActivity.class);
+                                    Intent i = new Intent(getActivity(), MakeEmoticonActivity.class);
                                     i.putExtra("msg", c.getString(2));
 
                                     // Request code 1; the result goes to the host activity's
                                     // onActivityResult.
-                                    g().startActivityForResult(i, 1);
+                                    getActivity().startActivityForResult(i, 1);
                                     break;
                             }
                         }

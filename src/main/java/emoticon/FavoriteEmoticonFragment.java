@@ -71,7 +71,7 @@ public class FavoriteEmoticonFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = g();
+        activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_two, container, false);
         menuList = rootView.findViewById(R.id.fragment_two_list_menu);
         emoticonList = rootView.findViewById(R.id.fragment_two_list_emoticon);
@@ -94,8 +94,8 @@ public class FavoriteEmoticonFragment extends Fragment {
         database = dbHelper.database;
 
         String[] menuListStr = new String[] {
-                a(R.string.fragment_two_menu_1),
-                a(R.string.fragment_two_menu_2)
+                getString(R.string.fragment_two_menu_1),
+                getString(R.string.fragment_two_menu_2)
         };
         List<String> menuListArr = new ArrayList<>();
         for (int i = 0; i < menuListStr.length; i++) {
@@ -105,10 +105,10 @@ public class FavoriteEmoticonFragment extends Fragment {
         // Menu rows reuse the recycled view when available and always reapply the bubble
         // background.
         ArrayAdapter<String> listviewAdapter = new ArrayAdapter<String>(
-                g(), R.layout.list_menu_content, R.id.list_menu_content_tv, menuListArr) {
+                getActivity(), R.layout.list_menu_content, R.id.list_menu_content_tv, menuListArr) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                LayoutInflater inflater = g().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 TextView row;
                 if (null == convertView) {
                     row = (TextView) inflater.inflate(R.layout.list_menu_content, parent, false);
@@ -134,7 +134,7 @@ public class FavoriteEmoticonFragment extends Fragment {
                 Intent sendIntent = new Intent();
                 // The explicit component targets only the activity named by kakao_pkg and
                 // kakao_atv. Its absence surfaces as ActivityNotFoundException below.
-                ComponentName comp = new ComponentName(g().getString(R.string.kakao_pkg), g().getString(R.string.kakao_atv));
+                ComponentName comp = new ComponentName(getActivity().getString(R.string.kakao_pkg), getActivity().getString(R.string.kakao_atv));
                 sendIntent.setComponent(comp);
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
@@ -142,13 +142,13 @@ public class FavoriteEmoticonFragment extends Fragment {
 
                 try {
                     startActivity(sendIntent);
-                    Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                 }
                 catch (ActivityNotFoundException anfe) {
-                    Toast.makeText(g(), a(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception e) {
-                    Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -162,7 +162,7 @@ public class FavoriteEmoticonFragment extends Fragment {
                 selectedPosition = position;
                 selectedView = view;
                 FavoriteEmoticonDialog dialog = new FavoriteEmoticonDialog();
-                dialog.a(s, "selection");
+                dialog.show(getFragmentManager(), "selection");
                 return true;
             }
         });
@@ -170,9 +170,8 @@ public class FavoriteEmoticonFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        // Marks the lifecycle callback as handled
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         dbHelper.close();
     }
 
@@ -207,8 +206,8 @@ public class FavoriteEmoticonFragment extends Fragment {
      * reloaded.
      */
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reload the list when it becomes visible and the number of favorites changed
         if (isVisibleToUser && (adapter != null)) {
             Cursor fresh = database.rawQuery("SELECT * FROM emoticon_list WHERE favorite=1 ORDER BY favorite_update_time DESC", null);
@@ -235,7 +234,7 @@ public class FavoriteEmoticonFragment extends Fragment {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(g());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             DialogInterface.OnClickListener selectionListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -271,26 +270,26 @@ public class FavoriteEmoticonFragment extends Fragment {
                                 contentUri = FileProvider.getUriForFile(activity, "jacob.kakao.emoticon.fileprovider", newFile);
                             } catch (IOException e) {
                                 Log.d("MYDBG","IOException while trying to write file for sharing: " + e.getMessage());
-                                Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                                 break;
                             }
 
                             // Send to Kakaotalk as an image
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                            ComponentName comp = new ComponentName(g().getString(R.string.kakao_pkg), g().getString(R.string.kakao_atv));
+                            ComponentName comp = new ComponentName(getActivity().getString(R.string.kakao_pkg), getActivity().getString(R.string.kakao_atv));
                             sendIntent.setComponent(comp);
                             sendIntent.setType("image/png");
                             sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
                             try {
                                 startActivity(Intent.createChooser(sendIntent, "Share"));
-                                Toast.makeText(g(), a(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.send_to_kakaotalk), Toast.LENGTH_LONG).show();
                             }
                             catch (ActivityNotFoundException anfe) {
-                                Toast.makeText(g(), a(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.kakaotalk_not_found), Toast.LENGTH_LONG).show();
                             }
                             catch (Exception e) {
-                                Toast.makeText(g(), a(R.string.error_not_known), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getString(R.string.error_not_known), Toast.LENGTH_LONG).show();
                             }
 
                             break;
@@ -301,7 +300,7 @@ public class FavoriteEmoticonFragment extends Fragment {
                             ClipData clip = ClipData.newPlainText("simple text", myEmoticon);
                             clipboard.setPrimaryClip(clip);
 
-                            Toast.makeText(g(), a(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.copy_to_clipboard), Toast.LENGTH_SHORT).show();
                             break;
 
                         case 2:
@@ -318,11 +317,11 @@ public class FavoriteEmoticonFragment extends Fragment {
                             break;
 
                         case 3:
-                            Intent modifyIntent = new Intent(g(), MakeEmoticonActivity.class);
+                            Intent modifyIntent = new Intent(getActivity(), MakeEmoticonActivity.class);
                             modifyIntent.putExtra("msg", cursorEmoticon.getString(2));
                             // Request code 1 marks an edit. The "msg" extra carries the current
                             // text into the editor.
-                            g().startActivityForResult(modifyIntent, 1);
+                            getActivity().startActivityForResult(modifyIntent, 1);
 
                             break;
                     }

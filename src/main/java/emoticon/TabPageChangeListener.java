@@ -7,7 +7,7 @@ import jacob.kakao.emoticon.MakeEmoticonActivity;
 /**
  * Highlights the tab of the selected page. Pages 0 to 6 map to emoticonTab0 to emoticonTab6.
  */
-public class TabPageChangeListener implements ViewPager.j {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     public final MakeEmoticonActivity activity;
 
     public TabPageChangeListener(MakeEmoticonActivity activity) {
@@ -15,17 +15,17 @@ public class TabPageChangeListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels){
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Resetting first keeps only one tab highlighted. Any position above 6 leaves all tabs
         // reset.
         activity.resetTabColors();

@@ -1,12 +1,5 @@
 package jacob.kakao.emoticon;
 
-import a.b.k.a_2;
-import a.b.k.l;
-import a.b.k.y;
-import a.i.a.j;
-import a.i.a.q;
-import a.i.a.s;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -20,8 +13,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import b.b.b.a.f.a.y32;
@@ -37,7 +35,7 @@ import emoticon.FavoriteEmoticonFragment;
  * Shows three pages in a ViewPager kept in step with three action-bar tabs. Page and tab indexes
  * must match.
  */
-public class MainActivity extends l implements a_2.d
+public class MainActivity extends AppCompatActivity implements ActionBar.TabListener
 {
 
 	/**
@@ -49,7 +47,7 @@ public class MainActivity extends l implements a_2.d
 		public Dialog onCreateDialog( Bundle savedInstanceState )
 		{
 			// Use the Builder class for convenient dialog construction
-			AlertDialog.Builder builder = new AlertDialog.Builder( g() );
+			AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
 			builder.setTitle( R.string.textemoticons_app_name )
 			       .setIcon( R.drawable.ic_launcher_te )
 			       .setMessage( R.string.textemoticons_message )
@@ -78,7 +76,7 @@ public class MainActivity extends l implements a_2.d
 	@Override
 	public void onBackPressed()
 	{
-		f.a();
+		super.onBackPressed();
 	}
 
 	@Override
@@ -195,44 +193,44 @@ public class MainActivity extends l implements a_2.d
 		 * 구글 광고 끝
 		 */
 
-		actionBar = l(); // get ActionBar
-		actionBar.a( 2 );// 탭으로 설정
-		actionBar.c( true );
-		actionBar.d( true );
+		actionBar = getSupportActionBar(); // get ActionBar
+		actionBar.setNavigationMode( ActionBar.NAVIGATION_MODE_TABS );// 탭으로 설정
+		actionBar.setDisplayShowTitleEnabled( true );
+		actionBar.setDisplayShowHomeEnabled( true );
 
-		pagerAdapter = new SectionsPagerAdapter( g() );
+		pagerAdapter = new SectionsPagerAdapter( getSupportFragmentManager() );
 
 		// Set up the ViewPager with the sections adapter.
 		viewPager = (ViewPager)findViewById( R.id.pager );
 		viewPager.setAdapter( pagerAdapter );
-		// Swiping selects the matching tab, and selecting a tab in b moves the pager, which keeps
-		// both in sync.
-		viewPager.setOnPageChangeListener( new ViewPager.m()
+		// Swiping selects the matching tab, and selecting a tab in onTabSelected moves the pager,
+		// which keeps both in sync.
+		viewPager.setOnPageChangeListener( new ViewPager.SimpleOnPageChangeListener()
 		{
 
 			@Override
-			public void b( int position )
+			public void onPageSelected( int position )
 			{
-				actionBar.b( position );
+				actionBar.setSelectedNavigationItem( position );
 			}
 		} );
 
-		// Tabs must be added in page order 0, 1, 2 because b and c use each tab's stored position
-		// as the page index.
-		a_2.c_2 tab = actionBar.d();
-		tab.a( R.drawable.ic_1_off );
-		( (y.e)tab ).a_5 = this;
-		actionBar.a( tab );
+		// Tabs must be added in page order 0, 1, 2 because onTabSelected and onTabUnselected use
+		// each tab's position as the page index.
+		ActionBar.Tab tab = actionBar.newTab();
+		tab.setIcon( R.drawable.ic_1_off );
+		tab.setTabListener( this );
+		actionBar.addTab( tab );
 
-		a_2.c_2 tab2 = actionBar.d();
-		tab2.a( R.drawable.ic_2_off );
-		( (y.e)tab2 ).a_5 = this;
-		actionBar.a( tab2 );
+		ActionBar.Tab tab2 = actionBar.newTab();
+		tab2.setIcon( R.drawable.ic_2_off );
+		tab2.setTabListener( this );
+		actionBar.addTab( tab2 );
 
-		a_2.c_2 tab3 = actionBar.d();
-		tab3.a( R.drawable.ic_3_off );
-		( (y.e)tab3 ).a_5 = this;
-		actionBar.a( tab3 );
+		ActionBar.Tab tab3 = actionBar.newTab();
+		tab3.setIcon( R.drawable.ic_3_off );
+		tab3.setTabListener( this );
+		actionBar.addTab( tab3 );
 	}
 
 	@Override
@@ -280,7 +278,7 @@ public class MainActivity extends l implements a_2.d
 
 			break;
 		case R.id.action_try_other:
-			new TryOtherDialog().a( g(), "finish" );
+			new TryOtherDialog().show( getSupportFragmentManager(), "finish" );
 			break;
 		default:
 			return super.onOptionsItemSelected( item );
@@ -292,16 +290,17 @@ public class MainActivity extends l implements a_2.d
 	/**
 	 * A pager adapter for the three sections/tabs/pages.
 	 */
-	public class SectionsPagerAdapter extends q
+	public class SectionsPagerAdapter extends FragmentPagerAdapter
 	{
 
-		public SectionsPagerAdapter( j fm )
+		public SectionsPagerAdapter( FragmentManager fm )
 		{
 			super( fm );
 		}
 
 		/**
-		 * This must equal the number of tabs added in onCreate and the cases in b and c.
+		 * This must equal the number of tabs added in onCreate and the cases in onTabSelected and
+		 * onTabUnselected.
 		 */
 		@Override
 		public int getCount()
@@ -327,32 +326,32 @@ public class MainActivity extends l implements a_2.d
 
 	public SectionsPagerAdapter	pagerAdapter;
 	public ViewPager				viewPager;
-	public a_2				actionBar;
+	public ActionBar			actionBar;
 
 	@Override
-	public void a( a_2.c_2 tab, s ft )
+	public void onTabReselected( ActionBar.Tab tab, FragmentTransaction ft )
 	{
 	}
 
 	@Override
-	public void b( a_2.c_2 tab, s ft )
+	public void onTabSelected( ActionBar.Tab tab, FragmentTransaction ft )
 	{
 		// Positions outside 0-2 move the pager but leave the icon and title unchanged.
-		viewPager.setCurrentItem( ( (y.e)tab ).e );
-		int pos = ( (y.e)tab ).e;
+		viewPager.setCurrentItem( tab.getPosition() );
+		int pos = tab.getPosition();
 		switch( pos )
 		{
 		case 0:
-			tab.a( R.drawable.ic_1_on );
-			actionBar.a( getString( R.string.title_section1 ) );
+			tab.setIcon( R.drawable.ic_1_on );
+			actionBar.setTitle( getString( R.string.title_section1 ) );
 			break;
 		case 1:
-			tab.a( R.drawable.ic_2_on );
-			actionBar.a( getString( R.string.title_section2 ) );
+			tab.setIcon( R.drawable.ic_2_on );
+			actionBar.setTitle( getString( R.string.title_section2 ) );
 			break;
 		case 2:
-			tab.a( R.drawable.ic_3_on );
-			actionBar.a( getString( R.string.title_section3 ) );
+			tab.setIcon( R.drawable.ic_3_on );
+			actionBar.setTitle( getString( R.string.title_section3 ) );
 			break;
 		default:
 			break;
@@ -360,20 +359,20 @@ public class MainActivity extends l implements a_2.d
 	}
 
 	@Override
-	public void c( a_2.c_2 tab, s ft )
+	public void onTabUnselected( ActionBar.Tab tab, FragmentTransaction ft )
 	{
 		// Restores the off icon. The title is left for the next selected tab to set.
-		int pos = ( (y.e)tab ).e;
+		int pos = tab.getPosition();
 		switch( pos )
 		{
 		case 0:
-			tab.a( R.drawable.ic_1_off );
+			tab.setIcon( R.drawable.ic_1_off );
 			break;
 		case 1:
-			tab.a( R.drawable.ic_2_off );
+			tab.setIcon( R.drawable.ic_2_off );
 			break;
 		case 2:
-			tab.a( R.drawable.ic_3_off );
+			tab.setIcon( R.drawable.ic_3_off );
 			break;
 		default:
 			break;

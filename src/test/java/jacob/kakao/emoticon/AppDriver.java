@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import emoticon.EmoticonDbHelper;
 

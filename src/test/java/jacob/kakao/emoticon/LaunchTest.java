@@ -4,7 +4,7 @@ import static jacob.kakao.emoticon.AppDriver.idle;
 import static jacob.kakao.emoticon.AppDriver.rows;
 import static org.junit.Assert.assertEquals;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ public class LaunchTest {
     @Test
     public void launcherReachesMainScreenWithItsThreePagesFromTheDatabase() throws Exception {
         MainActivity main = AppDriver.startMain().get();
-        ActionBar bar = main.getActionBar();
+        ActionBar bar = main.getSupportActionBar();
         ListView groups = main.findViewById(R.id.fragment_one_list_menu);
         ListView emoticons = main.findViewById(R.id.fragment_one_list_emoticon);
         ListView favorites = main.findViewById(R.id.fragment_two_list_emoticon);

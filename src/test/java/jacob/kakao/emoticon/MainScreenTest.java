@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,7 +56,7 @@ public class MainScreenTest {
     @Test
     public void tappingATabMovesThePagerAndShowsItsIconAndTitle() throws Exception {
         MainActivity main = AppDriver.startMain().get();
-        ActionBar bar = main.getActionBar();
+        ActionBar bar = main.getSupportActionBar();
         ViewPager pager = main.findViewById(R.id.pager);
         assertEquals(R.drawable.ic_1_on, icon(bar, 0));
 
@@ -72,7 +72,7 @@ public class MainScreenTest {
     @Test
     public void swipingMovesTheSelectedTab() throws Exception {
         MainActivity main = AppDriver.startMain().get();
-        ActionBar bar = main.getActionBar();
+        ActionBar bar = main.getSupportActionBar();
         ViewPager pager = main.findViewById(R.id.pager);
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.6f);
