@@ -10,11 +10,12 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import b.b.b.a.a.d;
-import b.b.b.a.a.h;
-import b.b.b.a.a.q.b_2;
-import b.b.b.a.a.q.c_2;
-import b.b.b.a.f.a.y32;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -29,7 +30,7 @@ public class LoadingActivity extends Activity
 	/**
 	 * Set only on the ad path; on other launches it stays null, which onResume checks.
 	 */
-	public h	interstitialAd;
+	public InterstitialAd	interstitialAd;
 	public Timer		timer;
 	public boolean		loadingDone	= false;
 	@Override
@@ -54,30 +55,30 @@ public class LoadingActivity extends Activity
 		}
 		else
 		{
-			c_2 initializationCompleteCallback = new c_2()
+			OnInitializationCompleteListener initializationCompleteCallback = new OnInitializationCompleteListener()
 			{			
 				@Override
-				public void a( b_2 initializationStatus )
+				public void onInitializationComplete( InitializationStatus initializationStatus )
 				{					
 				}
 			};
 	
-			y32.a().a( this, null, initializationCompleteCallback );
+			MobileAds.initialize( this, initializationCompleteCallback );
 	
 			// Create an ad.
-			interstitialAd = new h( this );
+			interstitialAd = new InterstitialAd( this );
 			String interstitialAPid = "ca-app-pub-0000000000000000/0000000000" ;
-			interstitialAd.a( interstitialAPid );
+			interstitialAd.setAdUnitId( interstitialAPid );
 	
 			// Create ad request.
-			d adRequest = new d.a_2().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 	
 			// Begin loading your interstitial.
-			interstitialAd.a_5.a( adRequest.a );
-			interstitialAd.a( new b.b.b.a.a.b_2()
+			interstitialAd.loadAd( adRequest );
+			interstitialAd.setAdListener( new AdListener()
 			{
 				@Override
-				public void d()
+				public void onAdLoaded()
 				{
 					Log.d( "MYDBG", "onAdLoaded()" );
 					// If the timeout or onPause has already set loadingDone, a late load is
@@ -87,12 +88,12 @@ public class LoadingActivity extends Activity
 					{
 						loadingDone = true;
 						timer.cancel();
-						interstitialAd.a_5.c();
+						interstitialAd.show();
 					}
 				}
 
 				@Override
-				public void a( int errorCode )
+				public void onAdFailedToLoad( int errorCode )
 				{
 					Log.d( "MYDBG", "onAdFailedToLoad: " + errorCode );
 					goToMain( LoadingActivity.this );
@@ -138,9 +139,9 @@ public class LoadingActivity extends Activity
 		super.onResume();
 		// On the ad path, while loading is unfinished, neither branch runs. The load callbacks or
 		// the 8-second timeout move things on instead.
-		if( interstitialAd != null && interstitialAd.a_5.b() )
+		if( interstitialAd != null && interstitialAd.isLoaded() )
 		{
-			interstitialAd.a_5.c();
+			interstitialAd.show();
 		}
 		else
 		{

@@ -22,9 +22,11 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.b.a.f.a.y32;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import crash.PrefsExceptionHandler;
 import emoticon.DiyEmoticonFragment;
@@ -175,20 +177,20 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 		/**
 		 * 구글 광고 시작
 		 */
-		b.b.b.a.a.q.c_2 initializationCompleteCallback = new b.b.b.a.a.q.c_2()
+		OnInitializationCompleteListener initializationCompleteCallback = new OnInitializationCompleteListener()
 		{
 			@Override
-			public void a( b.b.b.a.a.q.b_2 initializationStatus )
+			public void onInitializationComplete( InitializationStatus initializationStatus )
 			{
 
 			}
 		};
 
-		y32.a().a( this, null, initializationCompleteCallback );
+		MobileAds.initialize( this, initializationCompleteCallback );
 
 		adView = (AdView)findViewById( R.id.adView );
-		b.b.b.a.a.d adRequest = new b.b.b.a.a.d.a_2().a();
-		adView.a( adRequest );
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd( adRequest );
 		/**
 		 * 구글 광고 끝
 		 */
@@ -255,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 	@Override
 	public void onDestroy()
 	{
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 
@@ -381,13 +383,13 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 	@Override
 	public void onPause()
 	{
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 	@Override
 	public void onResume()
 	{
-		adView.c();
+		adView.resume();
 		super.onResume();
 	}
 }

@@ -14,19 +14,15 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Load. */
-    public void a(b.b.b.a.a.d request) {
+    public void loadAd(AdRequest request) {
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void c() {
+    public void resume() {
     }
 }
