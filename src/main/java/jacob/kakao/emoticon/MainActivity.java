@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.tjeannin.apprate.AppRate;
 
 import crash.PrefsExceptionHandler;
 import emoticon.DiyEmoticonFragment;
@@ -94,33 +95,33 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 		       .setPositiveButton( getString( R.string.apprate_btn_positive ), null )
 		       .setNegativeButton( getString( R.string.apprate_btn_negative ), null )
 		       .setNeutralButton( getString( R.string.apprate_btn_neutral ), null );
-		b.c.a.a_2 appRate = new b.c.a.a_2( this );
-		appRate.g = 0L; // days after the first launch before prompting
-		appRate.f = 3L; // launches before prompting
-		appRate.h = false; // when set, a recorded crash does not block the prompt
-		appRate.e = customDialog;
+		AppRate appRate = new AppRate( this );
+		appRate.minDaysUntilPrompt = 0L; // days after the first launch before prompting
+		appRate.minLaunchesUntilPrompt = 3L; // launches before prompting
+		appRate.showIfHasCrashed = false; // when set, a recorded crash does not block the prompt
+		appRate.dialogBuilder = customDialog;
 		Log.d( "AppRater", "Init AppRate" );
 		// Once dont_show_again is set, nothing below runs and launches are no longer counted. The
-		// same holds after a recorded crash unless h is true.
-		if( !appRate.d.getBoolean( "dont_show_again", false )
-				&& ( !appRate.d.getBoolean( "pref_app_has_crashed", false ) || appRate.h ) )
+		// same holds after a recorded crash unless showIfHasCrashed is true.
+		if( !appRate.preferences.getBoolean( "dont_show_again", false )
+				&& ( !appRate.preferences.getBoolean( "pref_app_has_crashed", false ) || appRate.showIfHasCrashed ) )
 		{
-			if( !appRate.h )
+			if( !appRate.showIfHasCrashed )
 			{
 				Log.d( "AppRater", "Init AppRate ExceptionHandler" );
 				Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 				// wrap the current handler only once
 				if( !( defaultHandler instanceof PrefsExceptionHandler ) )
 				{
-					Thread.setDefaultUncaughtExceptionHandler( new PrefsExceptionHandler( defaultHandler, appRate.b ) );
+					Thread.setDefaultUncaughtExceptionHandler( new PrefsExceptionHandler( defaultHandler, appRate.hostActivity ) );
 				}
 			}
-			SharedPreferences.Editor editor = appRate.d.edit();
+			SharedPreferences.Editor editor = appRate.preferences.edit();
 			// This count is separate from LoadingActivity's counter. It counts only while
 			// prompting is still possible.
-			long launchCount = appRate.d.getLong( "launch_count", 0L ) + 1L;
+			long launchCount = appRate.preferences.getLong( "launch_count", 0L ) + 1L;
 			editor.putLong( "launch_count", launchCount );
-			Long firstLaunchDate = appRate.d.getLong( "date_firstlaunch", 0L );
+			Long firstLaunchDate = appRate.preferences.getLong( "date_firstlaunch", 0L );
 			// A stored 0 means no first launch has been recorded yet, so the current time is saved
 			// once.
 			if( firstLaunchDate.longValue() == 0L )
@@ -128,16 +129,16 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 				firstLaunchDate = System.currentTimeMillis();
 				editor.putLong( "date_firstlaunch", firstLaunchDate );
 			}
-			if( launchCount >= appRate.f )
+			if( launchCount >= appRate.minLaunchesUntilPrompt )
 			{
 				long now = System.currentTimeMillis();
 				long firstLaunch = firstLaunchDate;
-				// 86400000 ms is one day. With g = 0 the check always passes, and with g = 2 it
-				// waits 172,800,000 ms. Because f = 3, the prompt appears on the third counted
+				// 86400000 ms is one day. With 0 days the check always passes, and with 2 it waits
+				// 172,800,000 ms. With 3 launches, the prompt appears on the third counted
 				// launch and on every later one.
-				if( now >= appRate.g * 86400000L + firstLaunch )
+				if( now >= appRate.minDaysUntilPrompt * 86400000L + firstLaunch )
 				{
-					AlertDialog.Builder rateDialogBuilder = appRate.e;
+					AlertDialog.Builder rateDialogBuilder = appRate.dialogBuilder;
 					if( rateDialogBuilder != null )
 					{
 						Log.d( "AppRater", "Create custom dialog." );
@@ -159,10 +160,10 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 					else
 					{
 						Log.d( "AppRater", "Create default dialog." );
-						String title = "Rate " + b.c.a.a_2.a( appRate.b.getApplicationContext() );
-						String message = "If you enjoy using " + b.c.a.a_2.a( appRate.b.getApplicationContext() )
+						String title = "Rate " + AppRate.getApplicationName( appRate.hostActivity.getApplicationContext() );
+						String message = "If you enjoy using " + AppRate.getApplicationName( appRate.hostActivity.getApplicationContext() )
 								+ ", please take a moment to rate it. Thanks for your support!";
-						new AlertDialog.Builder( appRate.b ).setTitle( title ).setMessage( message )
+						new AlertDialog.Builder( appRate.hostActivity ).setTitle( title ).setMessage( message )
 								.setPositiveButton( "Rate it !", appRate )
 								.setNegativeButton( "No thanks", appRate ).setNeutralButton( "Remind me later", appRate )
 								.setOnCancelListener( appRate ).create().show();

@@ -1,4 +1,4 @@
-package b.c.a;
+package com.tjeannin.apprate;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,36 +12,36 @@ import android.net.Uri;
  * Stand-in for the rate-prompt library (not served): its settings and state live in the prefs
  * file apprate_prefs, and it answers the rate dialog's buttons and its cancel.
  */
-public class a_2 implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+public class AppRate implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     /** The activity that prompts. */
-    public final Activity b;
-    public final SharedPreferences d;
+    public final Activity hostActivity;
+    public final SharedPreferences preferences;
     /** A custom dialog builder, or null for the default dialog. */
-    public AlertDialog.Builder e;
+    public AlertDialog.Builder dialogBuilder;
     /** Launches before prompting. */
-    public long f;
+    public long minLaunchesUntilPrompt;
     /** Days after the first launch before prompting. */
-    public long g;
+    public long minDaysUntilPrompt;
     /** Prompt even after a recorded crash. */
-    public boolean h;
+    public boolean showIfHasCrashed;
 
-    public a_2(Activity activity) {
-        b = activity;
-        d = activity.getSharedPreferences("apprate_prefs", Context.MODE_PRIVATE);
+    public AppRate(Activity activity) {
+        hostActivity = activity;
+        preferences = activity.getSharedPreferences("apprate_prefs", Context.MODE_PRIVATE);
     }
 
     /** The app's label. */
-    public static String a(Context context) {
+    public static String getApplicationName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SharedPreferences.Editor editor = d.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                b.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id=" + b.getPackageName())));
+                hostActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + hostActivity.getPackageName())));
                 editor.putBoolean("dont_show_again", true);
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
@@ -56,7 +56,7 @@ public class a_2 implements DialogInterface.OnClickListener, DialogInterface.OnC
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        SharedPreferences.Editor editor = d.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         countAgain(editor);
         editor.commit();
     }
