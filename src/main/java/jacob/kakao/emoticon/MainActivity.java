@@ -144,17 +144,16 @@ public class MainActivity extends AppCompatActivity implements ActionBar.TabList
 						Log.d( "AppRater", "Create custom dialog." );
 						AlertDialog dialog = rateDialogBuilder.create();
 						// AlertDialog creates its buttons only when shown, so show() must come
-						// before getButton. Here -1, -3 and -2 are the positive, neutral and
-						// negative buttons.
+						// before getButton.
 						dialog.show();
-						String positiveText = (String)dialog.getButton( -1 ).getText();
-						String neutralText = (String)dialog.getButton( -3 ).getText();
-						String negativeText = (String)dialog.getButton( -2 ).getText();
+						String positiveText = (String)dialog.getButton( DialogInterface.BUTTON_POSITIVE ).getText();
+						String neutralText = (String)dialog.getButton( DialogInterface.BUTTON_NEUTRAL ).getText();
+						String negativeText = (String)dialog.getButton( DialogInterface.BUTTON_NEGATIVE ).getText();
 						// The builder gave the buttons null listeners. They are set again with the
 						// same labels so that clicks reach appRate.
-						dialog.setButton( -1, positiveText, appRate );
-						dialog.setButton( -3, neutralText, appRate );
-						dialog.setButton( -2, negativeText, appRate );
+						dialog.setButton( DialogInterface.BUTTON_POSITIVE, positiveText, appRate );
+						dialog.setButton( DialogInterface.BUTTON_NEUTRAL, neutralText, appRate );
+						dialog.setButton( DialogInterface.BUTTON_NEGATIVE, negativeText, appRate );
 						dialog.setOnCancelListener( appRate );
 					}
 					else
