@@ -25,7 +25,7 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         // The keyboard height is the screen height below the visible frame, e.g. 2400 - 1500 = 900
         // px.
         int keypadHeight = screenHeight - r.bottom;
-        int hasNavigationBar = MakeEmoticonActivity.keyboardSizeOf(activity, activity.getApplicationContext()).y;
+        int hasNavigationBar = MakeEmoticonActivity.navigationBarSizeOf(activity, activity.getApplicationContext()).y;
         Log.d("MYDBG", "hasNavigationBar: " + hasNavigationBar);
         // A positive y value means a navigation bar is present. Its height is subtracted so the
         // bar is not counted as keyboard.
@@ -36,10 +36,10 @@ public class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         }
 
         // A drop of more than 50 px since the last layout is treated as the keyboard closing.
-        if (activity.pendingCount - keypadHeight > 50) {
+        if (activity.lastKeypadHeight - keypadHeight > 50) {
             activity.popupWindow.dismiss();
         }
-        activity.pendingCount = keypadHeight;
+        activity.lastKeypadHeight = keypadHeight;
 
         // Above 100 px counts as the keyboard shown, and the footer is sized to match it.
         if (keypadHeight > 100) {

@@ -67,14 +67,14 @@ public class MakeEmoticonActivity extends Activity implements EmoticonGridAdapte
     public ViewPager emoticonsPager;
     public EmoticonPagerAdapter pagerAdapter;
     public SQLiteDatabase database;
-    public int pendingCount = 0;
+    public int lastKeypadHeight = 0;
 
     /**
      * Returns the size of the screen strip the app cannot use, found by comparing the usable and
      * real display sizes. For example, real 1080x2340 and usable 1080x2214 give (1080, 126). If
      * both sizes match, it returns (0, 0).
      */
-    public final Point getKeyboardSize(Context context) {
+    public final Point getNavigationBarSize(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
@@ -385,8 +385,8 @@ public class MakeEmoticonActivity extends Activity implements EmoticonGridAdapte
         });
     }
 
-    public static Point keyboardSizeOf(MakeEmoticonActivity activity, Context context) {
-        return activity.getKeyboardSize(context);
+    public static Point navigationBarSizeOf(MakeEmoticonActivity activity, Context context) {
+        return activity.getNavigationBarSize(context);
     }
 
     //delete the last char
